@@ -9,11 +9,13 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Collectors;
@@ -49,6 +51,11 @@ public final class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Player> players = new HashMap<>();
+    /**
+     * Granted permissions by player name; they stay through quit and join, as a permissions
+     * plug-in keeps them.
+     */
+    private final Map<String, Set<String>> permissions = new HashMap<>();
     private final World world = new World("world");
 
     /**
@@ -162,13 +169,18 @@ public final class Server {
     public void handle(String line) {
         String[] words = line.trim().split(" +", 3);
         String verb = words[0];
+        if (verb.equals("perm") && words.length > 2) {
+            permissions.computeIfAbsent(words[1], name -> new HashSet<>()).add(words[2]);
+            return;
+        }
         if (verb.equals("join") && words.length > 1) {
-            Player player = new Player(this, words[1], new Location(world, 0.5, 64, 0.5, 0, 0));
+            Set<String> granted = permissions.computeIfAbsent(words[1], name -> new HashSet<>());
+            Player player = new Player(this, words[1], new Location(world, 0.5, 64, 0.5, 0, 0), granted);
             players.put(words[1], player);
             pluginManager.callEvent(new PlayerJoinEvent(player));
             return;
         }
-        if (!List.of("quit", "perm", "move", "chat", "cmd", "use", "click", "drop", "swap", "inv").contains(verb)) {
+        if (!List.of("quit", "move", "chat", "cmd", "use", "click", "drop", "swap", "inv").contains(verb)) {
             dispatchCommand(console, line);
             return;
         }
@@ -184,7 +196,6 @@ public final class Server {
                 pluginManager.callEvent(new PlayerQuitEvent(player));
                 players.remove(player.getName());
             }
-            case "perm" -> player.grant(rest);
             case "move" -> move(player, rest.split(" +"));
             case "chat" -> {
                 AsyncChatEvent event = new AsyncChatEvent(player);

@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -21,7 +20,7 @@ public final class Player implements HumanEntity {
     private final Server server;
     private final String name;
     private final UUID uniqueId;
-    private final Set<String> permissions = new HashSet<>();
+    private final Set<String> permissions;
     private final PlayerInventory inventory = new PlayerInventory();
     private Location location;
 
@@ -29,11 +28,12 @@ public final class Player implements HumanEntity {
      * The UUID comes from the name as on an offline-mode server, so it is the same after a
      * restart.
      */
-    public Player(Server server, String name, Location location) {
+    public Player(Server server, String name, Location location, Set<String> permissions) {
         this.server = server;
         this.name = name;
         this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.location = location;
+        this.permissions = permissions;
     }
 
     public String getName() {
@@ -54,13 +54,6 @@ public final class Player implements HumanEntity {
 
     public PlayerInventory getInventory() {
         return inventory;
-    }
-
-    /**
-     * Stands in for a permission plug-in granting the node.
-     */
-    public void grant(String permission) {
-        permissions.add(permission);
     }
 
     @Override
