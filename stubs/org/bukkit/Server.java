@@ -208,7 +208,11 @@ public final class Server {
                 if (!event.isCancelled()) dispatchCommand(player, rest.replaceFirst("^/", ""));
             }
             case "use" -> fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, item), line);
-            case "click" -> fire(new InventoryClickEvent(player, item, null), line);
+            case "click" -> {
+                String[] slots = rest.split(" ");
+                ItemStack clicked = player.getInventory().getItem(Integer.parseInt(slots[0]));
+                fire(new InventoryClickEvent(player, clicked, null, slots.length > 1 ? Integer.parseInt(slots[1]) : -1), line);
+            }
             case "drop" -> {
                 if (!fire(new PlayerDropItemEvent(player, new Item(item)), line)) {
                     player.getInventory().setItem(Integer.parseInt(rest), null);

@@ -10,11 +10,14 @@ public final class InventoryClickEvent extends Event {
     private final HumanEntity whoClicked;
     private final ItemStack currentItem;
     private final ItemStack cursor;
+    private final int hotbarButton;
 
-    public InventoryClickEvent(HumanEntity whoClicked, ItemStack currentItem, ItemStack cursor) {
+    /** hotbarButton is the hotbar slot of a number key press, or -1. */
+    public InventoryClickEvent(HumanEntity whoClicked, ItemStack currentItem, ItemStack cursor, int hotbarButton) {
         this.whoClicked = whoClicked;
         this.currentItem = currentItem;
         this.cursor = cursor;
+        this.hotbarButton = hotbarButton;
     }
 
     public HumanEntity getWhoClicked() {
@@ -27,5 +30,9 @@ public final class InventoryClickEvent extends Event {
 
     public ItemStack getCursor() {
         return cursor;
+    }
+
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 }

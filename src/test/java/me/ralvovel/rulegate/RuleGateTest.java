@@ -154,16 +154,17 @@ final class RuleGateTest {
         ItemStack book = steve.getInventory().getItem(4);
         steve.getInventory().setItem(0, new ItemStack(Material.STONE));
         steve.getInventory().setItem(1, new ItemStack(Material.WRITTEN_BOOK));
-        String out = run(0, "use Steve 4", "click Steve 4", "drop Steve 4", "swap Steve 4", "use Steve 0", "use Steve 1", "use Steve 2", "drop Steve 1");
+        String out = run(0, "use Steve 4", "click Steve 4", "drop Steve 4", "swap Steve 4", "click Steve 9 4", "use Steve 0", "use Steve 1", "use Steve 2", "drop Steve 1");
         for (String verb : new String[] {"use", "click", "drop", "swap"}) {
             assertTrue(out.contains(verb + " Steve 4: cancelled"), verb);
         }
-        assertEquals(4, out.split("\\[Steve book]", -1).length - 1);
+        assertTrue(out.contains("click Steve 9 4: cancelled"));
+        assertEquals(5, out.split("\\[Steve book]", -1).length - 1);
         assertTrue(out.contains("use Steve 0: passed\nuse Steve 1: passed\nuse Steve 2: passed\ndrop Steve 1: passed"));
         assertNull(steve.getInventory().getItem(1));
         assertEquals(book, steve.getInventory().getItem(4));
 
-        InventoryClickEvent onCursor = new InventoryClickEvent(steve, null, book);
+        InventoryClickEvent onCursor = new InventoryClickEvent(steve, null, book, -1);
         PlayerInteractEvent plate = new PlayerInteractEvent(steve, Action.PHYSICAL, book);
         server.getPluginManager().callEvent(onCursor);
         server.getPluginManager().callEvent(plate);

@@ -141,9 +141,10 @@ public final class PlayerGateListener implements Listener {
             return;
         }
 
-        // Both the clicked slot and the cursor are checked, so the book can be neither picked up
-        // nor placed elsewhere.
-        if (bookManager.isRuleBook(event.getCurrentItem()) || bookManager.isRuleBook(event.getCursor())) {
+        // The clicked slot, the cursor and the hotbar slot of a number key are checked, so the book
+        // can be neither picked up nor placed elsewhere.
+        if (bookManager.isRuleBook(event.getCurrentItem()) || bookManager.isRuleBook(event.getCursor())
+                || event.getHotbarButton() >= 0 && bookManager.isRuleBook(player.getInventory().getItem(event.getHotbarButton()))) {
             event.setCancelled(true);
             bookManager.open(player);
         }
