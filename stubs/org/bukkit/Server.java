@@ -190,7 +190,8 @@ public final class Server {
             return;
         }
         String rest = words.length > 2 ? words[2] : "";
-        ItemStack item = rest.matches("\\d+") ? player.getInventory().getItem(Integer.parseInt(rest)) : null;
+        String[] slots = rest.split(" ");
+        ItemStack item = slots[0].matches("\\d+") ? player.getInventory().getItem(Integer.parseInt(slots[0])) : null;
         switch (verb) {
             case "quit" -> {
                 pluginManager.callEvent(new PlayerQuitEvent(player));
@@ -208,11 +209,7 @@ public final class Server {
                 if (!event.isCancelled()) dispatchCommand(player, rest.replaceFirst("^/", ""));
             }
             case "use" -> fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, item), line);
-            case "click" -> {
-                String[] slots = rest.split(" ");
-                ItemStack clicked = player.getInventory().getItem(Integer.parseInt(slots[0]));
-                fire(new InventoryClickEvent(player, clicked, null, slots.length > 1 ? Integer.parseInt(slots[1]) : -1), line);
-            }
+            case "click" -> fire(new InventoryClickEvent(player, item, null, slots.length > 1 ? Integer.parseInt(slots[1]) : -1), line);
             case "drop" -> {
                 if (!fire(new PlayerDropItemEvent(player, new Item(item)), line)) {
                     player.getInventory().setItem(Integer.parseInt(rest), null);
